@@ -116,7 +116,7 @@ public class Utils {
 
     public static void vibrate(int ms) {
         Vibrator vb = (Vibrator) AppActivity.app.getSystemService(Context.VIBRATOR_SERVICE);
-        vb.vibrate(50);
+        vb.vibrate(ms);
     }
 
     /**
