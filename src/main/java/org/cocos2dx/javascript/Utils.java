@@ -63,7 +63,7 @@ public class Utils {
             fos = new FileOutputStream(pic);
             bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
         } finally {
             try {
                 if (fos != null) {
@@ -294,8 +294,11 @@ public class Utils {
             FileOutputStream fout = new FileOutputStream(path+"/"+filename);
             byte[] buffer = content.getBytes();
 
-            fout.write(buffer);
-            fout.close();
+            try {
+                fout.write(buffer);
+            } finally {
+                fout.close();
+            }
             return ;
         } catch (Exception e) {
             e.printStackTrace();
@@ -310,10 +313,13 @@ public class Utils {
         String res = "";
         try{
             FileInputStream fin = new FileInputStream(fileName);
-            byte[] bytes=new byte[fin.available()];
-            fin.read(bytes);
-            res=new String(bytes,"UTF-8");
-            fin.close();
+            try {
+                byte[] bytes=new byte[fin.available()];
+                fin.read(bytes);
+                res=new String(bytes,"UTF-8");
+            } finally {
+                fin.close();
+            }
 
         }
         //catches exception

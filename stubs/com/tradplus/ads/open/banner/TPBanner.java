@@ -23,6 +23,9 @@ public class TPBanner extends FrameLayout {
 
     public void loadAd(String adUnitId) {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener == null) {
+                return;
+            }
             TPAdError error = TradPlusSdk.loadError();
             if (error != null) {
                 listener.onAdLoadFailed(error);
@@ -32,5 +35,10 @@ public class TPBanner extends FrameLayout {
                 listener.onAdImpression(ad);
             }
         });
+    }
+
+    /** Releases the banner: a destroyed banner reports nothing more. */
+    public void onDestroy() {
+        listener = null;
     }
 }

@@ -53,6 +53,10 @@ public class TradplusBanner {
             @Override
             public void run() {
                 Log.e("TradplusBanner", "load banner:" + mPlacementId);
+                if (tpBanner != null) {
+                    mExpressContainer.removeView(tpBanner);
+                    tpBanner.onDestroy();
+                }
                 tpBanner = new TPBanner(AppActivity.app);
                 tpBanner.setAdListener(new BannerAdListener() {
                     @Override

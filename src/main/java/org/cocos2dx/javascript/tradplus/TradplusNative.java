@@ -53,6 +53,10 @@ public class TradplusNative {
             @Override
             public void run() {
                 Log.e("TradplusNative", "load banner:" + mPlacementId);
+                if (tpBanner != null) {
+                    mExpressContainer.removeView(tpBanner);
+                    tpBanner.onDestroy();
+                }
                 tpBanner = new TPNativeBanner(AppActivity.app);
                 tpBanner.setAdListener(new BannerAdListener() {
                     @Override

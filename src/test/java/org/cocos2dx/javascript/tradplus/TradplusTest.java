@@ -133,6 +133,10 @@ public class TradplusTest extends GameTest {
         assertTrue(TradplusBanner.isLoaded("b"));
         TradplusBanner.close("b");
         assertEquals(View.INVISIBLE, container(1).getVisibility());
+        // A reload, as after the ad closes, replaces the banner.
+        TradplusBanner.load("b");
+        assertEquals(Arrays.asList("ad_show banner"), events());
+        assertEquals(1, container(1).getChildCount());
     }
 
     @Test
@@ -145,5 +149,8 @@ public class TradplusTest extends GameTest {
         assertTrue(TradplusNative.isLoaded("n"));
         TradplusNative.close("n");
         assertEquals(View.INVISIBLE, container(0).getVisibility());
+        TradplusNative.load("n");
+        assertEquals(Arrays.asList("ad_show native"), events());
+        assertEquals(1, container(0).getChildCount());
     }
 }
