@@ -33,11 +33,11 @@ public class TradplusBanner {
 
                 // The container is full width, its height follows the banner, and bottom gravity
                 // pins it to the bottom edge of the screen.
-                FrameLayout.LayoutParams frameLayout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT);
-                frameLayout.gravity = Gravity.BOTTOM;
+                layoutParams.gravity = Gravity.BOTTOM;
                 mExpressContainer = new FrameLayout(AppActivity.app);
-                AppActivity.app.addContentView(mExpressContainer, frameLayout);
+                AppActivity.app.addContentView(mExpressContainer, layoutParams);
                 // It starts hidden, and play() reveals it only after a load has succeeded.
                 mExpressContainer.setVisibility(View.INVISIBLE);
             }
@@ -52,7 +52,7 @@ public class TradplusBanner {
         AppActivity.app.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Log.e("TradplusBanner", "load banner:" + mPlacementId);
+                Log.e(TAG, "load banner:" + mPlacementId);
                 if (tpBanner != null) {
                     mExpressContainer.removeView(tpBanner);
                     tpBanner.onDestroy();

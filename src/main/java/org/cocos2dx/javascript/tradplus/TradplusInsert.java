@@ -36,7 +36,7 @@ public class TradplusInsert {
         AppActivity.app.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Log.e("TradplusInsert", "load insert:" + mPlacementId);
+                Log.e(TAG, "load insert:" + mPlacementId);
                 mInterstitialAd = new TPInterstitial(AppActivity.app, mPlacementId, false);
                 mInterstitialAd.setAdListener(new InterstitialAdListener() {
                     @Override
@@ -132,7 +132,7 @@ public class TradplusInsert {
         AppActivity.app.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Log.e("TradplusInsert", "play insert:" + mPlacementId + ":" + cnt);
+                Log.e(TAG, "play insert:" + mPlacementId + ":" + cnt);
                 if (mInterstitialAd.isReady()) {
                     // mIsPlaying is cleared again only in onAdClosed.
                     mIsPlaying = true;

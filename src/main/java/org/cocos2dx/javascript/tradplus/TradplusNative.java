@@ -33,11 +33,11 @@ public class TradplusNative {
 
                 // The layout spans the full width, wraps the ad's height, and is anchored to the
                 // bottom of the content view.
-                FrameLayout.LayoutParams frameLayout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT);
-                frameLayout.gravity = Gravity.BOTTOM;
+                layoutParams.gravity = Gravity.BOTTOM;
                 mExpressContainer = new FrameLayout(AppActivity.app);
-                AppActivity.app.addContentView(mExpressContainer, frameLayout);
+                AppActivity.app.addContentView(mExpressContainer, layoutParams);
                 // The container stays invisible until play() finds a successful load.
                 mExpressContainer.setVisibility(View.INVISIBLE);
             }
@@ -52,7 +52,7 @@ public class TradplusNative {
         AppActivity.app.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Log.e("TradplusNative", "load banner:" + mPlacementId);
+                Log.e(TAG, "load banner:" + mPlacementId);
                 if (tpBanner != null) {
                     mExpressContainer.removeView(tpBanner);
                     tpBanner.onDestroy();

@@ -37,7 +37,7 @@ public class TradplusVideo {
             @Override
             public void run() {
                 Long lastTime = loadTime.get(mPlacementId);
-                Long currentTime = System.currentTimeMillis();
+                long currentTime = System.currentTimeMillis();
                 // Skips a load that comes within 2000 ms of the last one. For example, last 10000
                 // and now 11500 gives 1500, so it is skipped. The 3000 ms retry timer always
                 // clears this window.
