@@ -186,7 +186,7 @@ public class Utils {
      */
     public static String getIMEI(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) AppActivity.app.getSystemService(Context.TELEPHONY_SERVICE);
-        String IMEI = null;
+        String imei = null;
         try {
             Method method = telephonyManager.getClass().getMethod("getImei", int.class);
             //获取卡1信息
@@ -197,21 +197,21 @@ public class Utils {
             // Only slot 0 present gives imei1, which may itself be empty or null. Only slot 1
             // present gives "".
             if (TextUtils.isEmpty(imei2)) {
-                IMEI = imei1;
+                imei = imei1;
             } else {
                 if (!TextUtils.isEmpty(imei1)) {
                     // With two IMEIs the lexicographically smaller wins, so slot order does not
                     // change the result. For "86" and "35", "35" is returned.
-                    IMEI = imei1.compareTo(imei2) > 0 ? imei2 : imei1;
+                    imei = imei1.compareTo(imei2) > 0 ? imei2 : imei1;
                 } else {
-                    IMEI = "";
+                    imei = "";
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            IMEI = telephonyManager.getDeviceId();
+            imei = telephonyManager.getDeviceId();
         }
-        return IMEI;
+        return imei;
     }
 
     public static String getErrorUUID(){
@@ -227,7 +227,7 @@ public class Utils {
         androidId = Settings.System.getString(AppActivity.app.getContentResolver(), Settings.Secure.ANDROID_ID);
         // Both halves of the UUID come from the same 32-bit hash, widened to long. For example, a
         // hash of 1 gives 00000000-0000-0001-0000-000000000001, and -1 gives all f's.
-        UUID deviceUuid = new UUID(androidId.hashCode(), (long) androidId.hashCode());
+        UUID deviceUuid = new UUID(androidId.hashCode(), androidId.hashCode());
         String deviceId = deviceUuid.toString();
         Log.e("nagaLog", deviceId);
         return deviceId;
@@ -250,7 +250,7 @@ public class Utils {
         // "35" followed by 13 digits, each the length of one Build field modulo 10. A 7-character
         // MODEL adds the digit 7. The value depends only on build properties, so devices of the
         // same build share it.
-        String m_szDevIDShort = "35" +
+        String devIdShort = "35" +
                 (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) + (Build.CPU_ABI.length() % 10)
                 + (Build.DEVICE.length() % 10) + (Build.DISPLAY.length() % 10) + (Build.HOST.length() % 10)
                 + (Build.ID.length() % 10) + (Build.MANUFACTURER.length() % 10) + (Build.MODEL.length() % 10)
@@ -259,11 +259,11 @@ public class Utils {
 
         try {
             // Any failure here, including a null SERIAL whose toString throws, drops to the catch.
-            String serial = android.os.Build.class.getField("SERIAL").get(null).toString();
-            return new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();
+            String serial = Build.class.getField("SERIAL").get(null).toString();
+            return new UUID(devIdShort.hashCode(), serial.hashCode()).toString();
         } catch (Exception e) {
             // Fixed low bits when the serial is unavailable
-            return new UUID(m_szDevIDShort.hashCode(), -905839116).toString();
+            return new UUID(devIdShort.hashCode(), -905839116).toString();
         }
     }
 
@@ -299,11 +299,9 @@ public class Utils {
             } finally {
                 fout.close();
             }
-            return ;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return ;
     }
     /**
      * 从SD卡读取文件
@@ -322,7 +320,6 @@ public class Utils {
             }
 
         }
-        //catches exception
         catch(Exception e){
             e.printStackTrace();
         }
@@ -331,16 +328,15 @@ public class Utils {
 
     static public String getDeviceId() {
         if(checkStatePermission()) {
-            TelephonyManager TelephonyMgr = ((TelephonyManager) AppActivity.app.getSystemService(Context.TELEPHONY_SERVICE));
-            String szImei = TelephonyMgr.getDeviceId();
-            return szImei;
+            TelephonyManager telephonyManager = (TelephonyManager) AppActivity.app.getSystemService(Context.TELEPHONY_SERVICE);
+            return telephonyManager.getDeviceId();
         }
         return "";
     }
 
     static public boolean checkStatePermission(){
         // Below API 23 this always reports false, so getDeviceId returns "" on those versions.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkPermission = PermissionChecker.checkSelfPermission(AppActivity.app, Manifest.permission.READ_PHONE_STATE);
 
             return checkPermission == PackageManager.PERMISSION_GRANTED;
